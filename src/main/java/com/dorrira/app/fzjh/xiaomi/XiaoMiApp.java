@@ -64,7 +64,8 @@ public class XiaoMiApp extends FzjhApplication {
                     @Override
                     public void onAdShown(MMRewardVideoAd mmRewardVideoAd) {
                         mAd.setValue(null);
-                        AndroidSdkProvider.UPLTV_CallFunc("广告关闭");
+                        requestAd();
+                        AndroidSdkProvider.UPLTV_CallFunc("广告展示");
                     }
 
                     @Override
@@ -299,6 +300,10 @@ public class XiaoMiApp extends FzjhApplication {
 
                     @Override
                     public void showAds(String point) {
+                        if (mAd.getValue() == null) {
+                            AndroidSdkProvider.UPLTV_CallFunc("广告出错");
+                            return;
+                        }
                         mAd.getValue().showAd(activity);
                     }
                 });

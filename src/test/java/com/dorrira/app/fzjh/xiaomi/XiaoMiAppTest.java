@@ -82,14 +82,18 @@ public class XiaoMiAppTest {
     public void rewardedVideoAdIsShownOnceLoaded() {
         startGame();
         assertFalse(AndroidSdkProvider.isAdsReady());
+        AndroidSdkProvider.showAds("shop");
+        assertEquals(List.of("UPLTV_CallFunc(广告出错)"), calls);
         AndroidSdkProvider.login();
         shadowOf(getMainLooper()).idle();
         assertTrue(AndroidSdkProvider.isAdsReady());
         calls.clear();
         AndroidSdkProvider.showAds("shop");
-        assertEquals(List.of("UPLTV_CallFunc(广告关闭)", "UPLTV_CallFunc(广告完成)", "UPLTV_CallFunc(可发放奖励)",
+        assertEquals(List.of("UPLTV_CallFunc(广告展示)", "UPLTV_CallFunc(广告完成)", "UPLTV_CallFunc(可发放奖励)",
                 "UPLTV_CallFunc(广告关闭)"), calls);
         assertFalse(AndroidSdkProvider.isAdsReady());
+        shadowOf(getMainLooper()).idle();
+        assertTrue(AndroidSdkProvider.isAdsReady());
     }
 
     @Test
