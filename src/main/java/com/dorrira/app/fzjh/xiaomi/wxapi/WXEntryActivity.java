@@ -24,7 +24,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		int sdkInt = Build.VERSION.SDK_INT;
-		if(sdkInt != 21 && sdkInt != 22){
+		if(sdkInt != Build.VERSION_CODES.LOLLIPOP && sdkInt != Build.VERSION_CODES.LOLLIPOP_MR1){
 			enableShow = false;
 		}
 		
@@ -78,8 +78,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			return;
 		}
 		
-		TextView textView = (TextView) findViewById(R.id.text_view);
-		ImageView imageView = (ImageView) findViewById(R.id.image_view);
+		TextView textView = findViewById(R.id.text_view);
+		ImageView imageView = findViewById(R.id.image_view);
 		
 		// The image is chosen by comparing message text, so editing the success message means
 		// editing this string too.
