@@ -49,9 +49,9 @@ public class XiaoMiApp extends FzjhApplication {
     private String Session = "";
 
     private static String AD_VER_TAG_ID = "YOUR_AD_TAG_ID";
-    private static String APPLE_ID = "YOUR_XIAOMI_APP_ID";
+    private static String APP_ID = "YOUR_XIAOMI_APP_ID";
     private Activity mActivity ;
-    private MMAdRewardVideo mAdHorRewardVideo;
+    private MMAdRewardVideo mAdRewardVideo;
     private MutableLiveData<MMRewardVideoAd> mAd = new MutableLiveData<>();
     private MutableLiveData<MMAdError> mAdError = new MutableLiveData<>();
     private MMAdRewardVideo.RewardVideoAdListener mRewardVideoAdListener = new MMAdRewardVideo.RewardVideoAdListener() {
@@ -109,7 +109,7 @@ public class XiaoMiApp extends FzjhApplication {
         }
     };
 
-    public synchronized boolean startPay(Activity activity, String name, String infoName, double Price, String uuid, String url) {
+    public synchronized boolean startPay(Activity activity, String itemId, String goodsName, double Price, String orderId, String url) {
         boolean bRet = true;
         Log.w(Tag, "pay str = " + (JniNative.OldTeaEncrypt(
                 new StringBuilder()
@@ -117,11 +117,11 @@ public class XiaoMiApp extends FzjhApplication {
                         .append(",")
                         .append(AndroidSdkProvider.getVersion())
                         .append(",")
-                        .append(uuid).toString())));
+                        .append(orderId).toString())));
         try {
             MiBuyInfo payInfo = new MiBuyInfo();
-            payInfo.setCpOrderId(uuid);
-            payInfo.setProductCode(name);
+            payInfo.setCpOrderId(orderId);
+            payInfo.setProductCode(itemId);
             payInfo.setCount(1);
             MiCommplatform.getInstance().miUniPay(activity, payInfo,code->{
                 switch (code) {
@@ -130,7 +130,7 @@ public class XiaoMiApp extends FzjhApplication {
                     case 0:
                     {
                         AndroidSdkProvider.Purchase_CallFunc("0");
-                        checkLastPayMent(uuid);
+                        checkLastPayMent(orderId);
                     }
                     break;
                     case -18003:
@@ -168,13 +168,13 @@ public class XiaoMiApp extends FzjhApplication {
         adConfig.rewardName = "金币";
         adConfig.userId = "test1234";
         adConfig.setRewardVideoActivity(AndroidSdkProvider.getActivity());
-        mAdHorRewardVideo.load(adConfig, mRewardVideoAdListener);
+        mAdRewardVideo.load(adConfig, mRewardVideoAdListener);
     }
 
     private void initMiMoNewSdk() {
         requestPermission();
         // 初始化sdk
-        MiMoNewSdk.init(this, APPLE_ID, getString(R.string.app_name), new MIMOAdSdkConfig.Builder()
+        MiMoNewSdk.init(this, APP_ID, getString(R.string.app_name), new MIMOAdSdkConfig.Builder()
                         // 是否开启调试模式。设置为true时，输出日志
                         .setDebug(false)
                         // 广告接口staging测试，上线时需要设置为false
@@ -222,10 +222,10 @@ public class XiaoMiApp extends FzjhApplication {
     public void onCreate() {
         packageName = "com.dorrira.fzjh.app.mi";//替换成渠道Channel name
         super.onCreate();
-        mAdHorRewardVideo = new MMAdRewardVideo(this, AD_VER_TAG_ID);
-        mAdHorRewardVideo.onCreate();
+        mAdRewardVideo = new MMAdRewardVideo(this, AD_VER_TAG_ID);
+        mAdRewardVideo.onCreate();
         MiAppInfo appInfo = new MiAppInfo();
-        appInfo.setAppId(APPLE_ID);
+        appInfo.setAppId(APP_ID);
         appInfo.setAppKey("YOUR_XIAOMI_APP_KEY");
         MiCommplatform.Init(this,appInfo, new OnInitProcessListener() {
             @Override
