@@ -111,13 +111,13 @@ public class XiaoMiApp extends FzjhApplication {
 
     public synchronized boolean startPay(Activity activity, String itemId, String goodsName, double Price, String orderId, String url) {
         boolean bRet = true;
-        Log.w(Tag, "pay str = " + (JniNative.OldTeaEncrypt(
+        Log.w(Tag, "pay str = " + JniNative.OldTeaEncrypt(
                 new StringBuilder()
                         .append("fzjh")
                         .append(",")
                         .append(AndroidSdkProvider.getVersion())
                         .append(",")
-                        .append(orderId).toString())));
+                        .append(orderId).toString()));
         try {
             MiBuyInfo payInfo = new MiBuyInfo();
             payInfo.setCpOrderId(orderId);
@@ -204,13 +204,11 @@ public class XiaoMiApp extends FzjhApplication {
             }
             //地理位置权限
             if (ActivityCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                String[] strPer = {Manifest.permission.ACCESS_FINE_LOCATION};
-                ActivityCompat.requestPermissions(AndroidSdkProvider.getActivity(), strPer, 1);
+                ActivityCompat.requestPermissions(AndroidSdkProvider.getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
             //设备标识权限
             if (ActivityCompat.checkSelfPermission(this,Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                String [] strPer = {Manifest.permission.READ_PHONE_STATE};
-                ActivityCompat.requestPermissions(AndroidSdkProvider.getActivity(), strPer, 1);
+                ActivityCompat.requestPermissions(AndroidSdkProvider.getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
             }
         }catch(Exception e) {
             e.printStackTrace();
@@ -440,7 +438,6 @@ public class XiaoMiApp extends FzjhApplication {
     public boolean checkLastPayMent() { return checkLastPayMent(""); }
 
     private boolean checkLastPayMent(String expect) {
-        boolean bRet = true;
-        return bRet;
+        return true;
     }
 }
